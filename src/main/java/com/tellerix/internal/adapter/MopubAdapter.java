@@ -34,7 +34,10 @@ public class MopubAdapter extends BaseAdapter {
 
     @Override
     public void clear() {
-        mInterstitial.destroy();
+        // No interstitial exists before the first cache().
+        if (mInterstitial != null) {
+            mInterstitial.destroy();
+        }
     }
 
     private MoPubInterstitial.InterstitialAdListener mAdListener = new MoPubInterstitial.InterstitialAdListener() {
