@@ -1,0 +1,8 @@
+package com.tellerix.model;
+
+/**
+ * Every server answer wraps its content as {"response":...}.
+ */
+public class ApiResponse<T> {
+    public T response;
+}
