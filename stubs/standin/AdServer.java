@@ -85,14 +85,14 @@ public final class AdServer {
      * 401, when a unit id is not in the config.
      */
     private String select(JsonObject request) {
-        List<String> found = new ArrayList<>();
+        int found = 0;
         JsonArray chosen = new JsonArray();
         for (JsonElement network : mNetworks) {
             boolean owns = false;
             for (JsonElement unit : network.getAsJsonObject().getAsJsonArray("units")) {
                 for (JsonElement id : request.getAsJsonArray("ids")) {
                     if (id.getAsString().equals(unit.getAsJsonObject().get("id").getAsString())) {
-                        found.add(id.getAsString());
+                        found++;
                         owns = true;
                     }
                 }
@@ -101,7 +101,7 @@ public final class AdServer {
                 chosen.add(network.getAsJsonObject().get("id"));
             }
         }
-        if (found.size() < request.getAsJsonArray("ids").size()) {
+        if (found < request.getAsJsonArray("ids").size()) {
             return null;
         }
         JsonObject select = new JsonObject();
