@@ -18,7 +18,9 @@ public class MopubAdapter extends BaseAdapter {
 
     @Override
     protected void load(String unitKey) {
-        // Takes the Activity itself, not the application context that the other adapters use.
+        // An earlier interstitial is released first. Takes the Activity itself, not the
+        // application context that the other adapters use.
+        clear();
         mInterstitial = new MoPubInterstitial(getActivity(), unitKey);
         mInterstitial.setInterstitialAdListener(mAdListener);
         mInterstitial.load();
