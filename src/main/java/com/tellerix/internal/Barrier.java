@@ -50,6 +50,13 @@ final class Barrier {
 
     void kicked() {}
 
+    /**
+     * Drops the pending timeout, so the round in progress never reports.
+     */
+    void turnOff() {
+        mHandler.removeCallbacks(mTimeoutRunnable);
+    }
+
     private Runnable mTimeoutRunnable = new Runnable() {
         @Override
         public void run() {

@@ -46,7 +46,10 @@ abstract class BaseController implements Controller, Handler.Callback {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                mState = State.READY;
+                // Only a fresh controller becomes READY; a repeat keeps a round or a cached ad.
+                if (mState == State.IDLE) {
+                    mState = State.READY;
+                }
                 // Events are dropped while no listener is set.
                 if (null != mListener) {
                     mListener.initSuccess();

@@ -109,6 +109,9 @@ public class ControllerImpl extends BaseController {
             adapter.clear();
         }
         mAdapters.clear();
+        // The old adapters' round and cached ad go with them.
+        mBarrier.turnOff();
+        setState(State.IDLE);
         buildAdapters(data.getConfig());
     }
 

@@ -50,6 +50,7 @@ public class ControllerTest {
     private final List<String> heard = Collections.synchronizedList(new ArrayList<>());
     private AdServer server;
     private Controller controller;
+    private Controller.Listener listener;
 
     static String network(String id, String name, String key, String... units) {
         List<String> list = new ArrayList<>();
@@ -84,7 +85,7 @@ public class ControllerTest {
 
     private void start(String config) {
         controller = new FactoryImpl().getController(data(config));
-        controller.setListener(new Controller.Listener() {
+        listener = new Controller.Listener() {
             public void initSuccess() { heard.add("initSuccess"); }
             public void initFailure() { heard.add("initFailure"); }
             public void initUpdate() { heard.add("initUpdate"); }
@@ -93,7 +94,8 @@ public class ControllerTest {
             public void onAdClicked() { heard.add("onAdClicked"); }
             public void onAdClosed() { heard.add("onAdClosed"); }
             public void onAdFailed(Throwable t) { heard.add("onAdFailed"); }
-        });
+        };
+        controller.setListener(listener);
         shadowOf(getMainLooper()).idle();
     }
 
@@ -153,7 +155,7 @@ public class ControllerTest {
     }
 
     @Test
-    public void updateDataReportsInitForTheNewAdapters() {
+    public void updateDataReportsInitForTheNewAdapters() throws Exception {
         start(config(ADMOB, MOPUB, SMAATO));
         heard.clear();
         controller.updateData(data(config(UNKNOWN)));
@@ -162,6 +164,17 @@ public class ControllerTest {
         controller.updateData(data(config(SMAATO)));
         shadowOf(getMainLooper()).idle();
         assertEquals("[initFailure, initSuccess]", heard.toString());
+
+        // Data handed in mid-round ends that round: only the next round selects.
+        controller.cache(Robolectric.buildActivity(Activity.class).setup().get());
+        controller.updateData(data(config(SMAATO)));
+        shadowOf(getMainLooper()).idle();
+        cacheRound();
+        waitFor(() -> count("onAdLoaded") == 1);
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, count("onAdLoaded"));
+        assertEquals(1, server.selects.size());
     }
 
     @Test
@@ -191,6 +204,9 @@ public class ControllerTest {
         Collections.sort(ids);
         assertEquals("[12, 21, 31]", ids.toString());
 
+        // A listener set again keeps the cached ad.
+        controller.setListener(listener);
+        shadowOf(getMainLooper()).idle();
         controller.cache(Robolectric.buildActivity(Activity.class).setup().get());
         shadowOf(getMainLooper()).idle();
         assertEquals(2, count("onAdLoaded"));
