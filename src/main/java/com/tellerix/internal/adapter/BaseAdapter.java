@@ -77,7 +77,7 @@ public abstract class BaseAdapter implements Adapter {
                 preload(mNetwork.key);
             }
             // Every cache() starts again from the first unit, not from the last one tried.
-            exciting(0);
+            loadUnit(0);
         } catch (Throwable e) {
             ReportEvent.sendReport(9, "Failed to initialize " + getClass().getSimpleName());
             failToInitialize = true;
@@ -102,7 +102,7 @@ public abstract class BaseAdapter implements Adapter {
      * An empty list, or an index past the end, reports notFound once and loads nothing. Example:
      * with 2 units, a failure on index 1 asks for index 2 and ends in notFound.
      */
-    private void exciting(int index) {
+    private void loadUnit(int index) {
         int size = mUnits.size();
         if (size == 0 || index >= size) {
             if (mCallback != null) {
@@ -167,6 +167,6 @@ public abstract class BaseAdapter implements Adapter {
 
     final void didFail() {
         // Runs outside cache()'s try block, so a throw from the next load is not caught there.
-        exciting(mUnitIndex + 1);
+        loadUnit(mUnitIndex + 1);
     }
 }
