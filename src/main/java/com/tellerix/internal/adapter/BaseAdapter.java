@@ -34,7 +34,7 @@ public abstract class BaseAdapter implements Adapter {
 
         void notFound();
 
-        void opened(String unitId, String interstitial);
+        void opened(String unitId, String shown);
 
         void clicked(String unitId);
 
