@@ -43,7 +43,7 @@ abstract class BaseController implements Controller, Handler.Callback {
     }
 
     protected Runnable handleInitSuccess() {
-        Runnable task = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 // Only a fresh controller becomes READY; a repeat keeps a round or a cached ad.
@@ -56,11 +56,10 @@ abstract class BaseController implements Controller, Handler.Callback {
                 }
             }
         };
-        return task;
     }
 
     protected Runnable handleInitFailure() {
-        Runnable task = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 if (null != mListener) {
@@ -68,11 +67,10 @@ abstract class BaseController implements Controller, Handler.Callback {
                 }
             }
         };
-        return task;
     }
 
     protected Runnable handleCached() {
-        Runnable task = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 mState = State.CACHED;
@@ -81,11 +79,10 @@ abstract class BaseController implements Controller, Handler.Callback {
                 }
             }
         };
-        return task;
     }
 
     protected Runnable handleShown() {
-        Runnable task = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 if (null != mListener) {
@@ -93,11 +90,10 @@ abstract class BaseController implements Controller, Handler.Callback {
                 }
             }
         };
-        return task;
     }
 
     protected Runnable handleClicked() {
-        Runnable task = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 if (null != mListener) {
@@ -105,11 +101,10 @@ abstract class BaseController implements Controller, Handler.Callback {
                 }
             }
         };
-        return task;
     }
 
     protected Runnable handleCanceled() {
-        Runnable task = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 if (null != mListener) {
@@ -117,11 +112,10 @@ abstract class BaseController implements Controller, Handler.Callback {
                 }
             }
         };
-        return task;
     }
 
     protected Runnable handleUpdate() {
-        Runnable task = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 if (null != mListener) {
@@ -129,11 +123,10 @@ abstract class BaseController implements Controller, Handler.Callback {
                 }
             }
         };
-        return task;
     }
 
     protected Runnable handleError(final Throwable t) {
-        Runnable task = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 // An error returns the state to IDLE, so the next cache() call starts a fresh
@@ -144,7 +137,6 @@ abstract class BaseController implements Controller, Handler.Callback {
                 }
             }
         };
-        return task;
     }
 
     /**
