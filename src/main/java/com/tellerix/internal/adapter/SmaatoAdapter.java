@@ -22,18 +22,18 @@ public class SmaatoAdapter extends BaseAdapter {
     public void preload(String key) {
         // The network key must parse as a decimal long. Otherwise the exception is caught in
         // cache() and the adapter stops working.
-        long value = Long.valueOf(key);
+        long publisherId = Long.valueOf(key);
         mAdSettings = new AdSettings();
-        mAdSettings.setPublisherId(value);
+        mAdSettings.setPublisherId(publisherId);
     }
 
     @Override
     protected void load(String unitKey) {
         // Unit keys must also parse as longs.
-        long value = Long.valueOf(unitKey);
+        long adspaceId = Long.valueOf(unitKey);
         // One settings object is shared by all units: the publisher id stays from preload, and the
         // adspace id is replaced on each load.
-        mAdSettings.setAdspaceId(value);
+        mAdSettings.setAdspaceId(adspaceId);
 
         // A new interstitial per unit; the listener is set before the async load begins.
         mInterstitial = new Interstitial(getContext());
